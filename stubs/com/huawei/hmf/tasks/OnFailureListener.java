@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for the vendor's task failure listener.
+package com.huawei.hmf.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

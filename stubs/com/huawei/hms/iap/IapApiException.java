@@ -1,0 +1,11 @@
+// Stand-in (stubs/) for the vendor's billing service exception.
+package com.huawei.hms.iap;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.api.client.Status;
+
+public class IapApiException extends ApiException {
+    public IapApiException(Status status) {
+        super(status);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in (stubs/) for the vendor's answer to a product query.
+package com.huawei.hms.iap.entity;
+
+import java.util.List;
+
+public class ProductInfoResult {
+    private final List<ProductInfo> productInfoList;
+
+    public ProductInfoResult(List<ProductInfo> productInfoList) {
+        this.productInfoList = productInfoList;
+    }
+
+    public List<ProductInfo> getProductInfoList() {
+        return productInfoList;
+    }
+}

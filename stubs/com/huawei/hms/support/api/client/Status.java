@@ -1,0 +1,31 @@
+// Stand-in (stubs/) for the vendor's request status: a code, and the page that resolves it, if any.
+package com.huawei.hms.support.api.client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+public class Status {
+    private final int statusCode;
+    private final Intent resolution;
+
+    public Status(int statusCode) {
+        this(statusCode, null);
+    }
+
+    public Status(int statusCode, Intent resolution) {
+        this.statusCode = statusCode;
+        this.resolution = resolution;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (resolution == null) {
+            throw new IntentSender.SendIntentException("no resolution for status " + statusCode);
+        }
+        activity.startActivityForResult(resolution, requestCode);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in (stubs/) for the vendor's sample signature check: a base64 SHA256withRSA signature of the
+// content, checked against a base64 X.509 public key; false on any error.
+package com.huawei.iapdemo.common;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+
+public final class CipherUtil {
+    private CipherUtil() {
+    }
+
+    public static boolean doCheck(String content, String sign, String publicKey) {
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey)));
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initVerify(key);
+            signature.update(content.getBytes(StandardCharsets.UTF_8));
+            return signature.verify(Base64.getDecoder().decode(sign));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
