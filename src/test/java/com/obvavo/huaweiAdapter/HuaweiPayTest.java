@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.huawei.hms.iap.Iap;
@@ -54,6 +55,8 @@ public class HuaweiPayTest extends GameTestBase {
         assertEquals("gem", payPage.getStringExtra("productId"));
         assertEquals(1, payPage.getIntExtra("priceType", -1));
         answerPage(activity, 4002, payResult(0));
+        shadowOf(activity).receiveResult(payPage, Activity.RESULT_OK, payResult(0));
+        assertEquals(1, reports.size());
 
         JSONObject purchase = new JSONArray(reports.get(0).split(" ", 4)[3]).getJSONObject(0);
         assertEquals("true 0 1", reports.get(0).substring(0, 8));
