@@ -23,7 +23,7 @@ public final class AGConnectInstance {
     public static synchronized void initialize(Context context, AGConnectOptionsBuilder builder) {
         try (InputStream in = builder.inputStream) {
             instance = new AGConnectInstance(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        } catch (IOException | JSONException | NullPointerException e) {
+        } catch (IOException | JSONException e) {
             throw new IllegalArgumentException("bad agconnect options", e);
         }
     }

@@ -27,7 +27,6 @@ public class AndroidApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sApplication = this;
-        sUserCenter = null;
         if (queryAdPlatform() == AdPlatformType.HUAWEI) {
             sUserCenter = new HuaweiUserCenter();
             sUserCenter.initUserCenter(this);

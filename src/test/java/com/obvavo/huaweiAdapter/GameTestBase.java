@@ -1,5 +1,6 @@
 package com.obvavo.huaweiAdapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public abstract class GameTestBase {
     /** Answers the page that the activity started for a result with that request code. */
     protected static void answerPage(Activity activity, int requestCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        org.junit.Assert.assertEquals(requestCode, started.requestCode);
+        assertEquals(requestCode, started.requestCode);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
 }

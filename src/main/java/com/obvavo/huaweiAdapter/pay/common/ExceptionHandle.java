@@ -16,8 +16,6 @@ public final class ExceptionHandle {
     public static final int ORDER_STATE_CANCEL = 60000;
     public static final int ORDER_HWID_NOT_LOGIN = 60050;
     public static final int ORDER_PRODUCT_OWNED = 60051;
-    public static final int ORDER_ACCOUNT_AREA_NOT_SUPPORTED = 60054;
-    public static final int ORDER_NOT_ACCEPT_AGREEMENT = 60055;
 
     private ExceptionHandle() {
     }
@@ -42,12 +40,6 @@ public final class ExceptionHandle {
                 break;
             case ORDER_PRODUCT_OWNED:
                 msg = "已拥有该商品";
-                break;
-            case ORDER_ACCOUNT_AREA_NOT_SUPPORTED:
-                msg = "当前帐号所在地区不支持支付";
-                break;
-            case ORDER_NOT_ACCEPT_AGREEMENT:
-                msg = "请先同意支付协议";
                 break;
             default:
                 msg = "支付失败，错误码：" + code;
