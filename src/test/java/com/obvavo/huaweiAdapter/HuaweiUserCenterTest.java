@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Process;
+import android.view.View;
 
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 import com.huawei.hms.jos.AppUpdateClient;
@@ -66,6 +67,8 @@ public class HuaweiUserCenterTest extends GameTestBase {
         AccountAuthManager.setSignedInAccount(ACCOUNT);
         GameCoreActivity activity = startGame();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(R.layout.dialog_request_huawei_privacy_agreenment,
+                dialog.findViewById(R.id.re_call).getSourceLayoutResId());
         List<Boolean> logins = new ArrayList<>();
         userCenter().login(activity, logins::add);
         assertTrue(logins.isEmpty());
@@ -80,7 +83,9 @@ public class HuaweiUserCenterTest extends GameTestBase {
     public void initFailureOtherwiseOffersExit() {
         JosAppsClient.setInitFailure(1);
         startGame();
-        ShadowDialog.getLatestDialog().findViewById(R.id.exit_game).performClick();
+        View exit = ShadowDialog.getLatestDialog().findViewById(R.id.exit_game);
+        assertEquals(R.layout.dialog_request_install_hms, exit.getSourceLayoutResId());
+        exit.performClick();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
