@@ -22,12 +22,14 @@ public class AndroidApplication extends Application {
 
     private static AndroidApplication sApplication;
     private static UserCenter sUserCenter;
+    private static AdPlatformType sAdPlatform;
 
     @Override
     public void onCreate() {
         super.onCreate();
         sApplication = this;
-        if (queryAdPlatform() == AdPlatformType.HUAWEI) {
+        sAdPlatform = readAdPlatform();
+        if (sAdPlatform == AdPlatformType.HUAWEI) {
             sUserCenter = new HuaweiUserCenter();
             sUserCenter.initUserCenter(this);
         }
@@ -45,10 +47,14 @@ public class AndroidApplication extends Application {
     }
 
     /**
-     * 读取 json 配置中的渠道。
+     * @return json 配置中的渠道，启动时读取一次。
      */
     public static AdPlatformType queryAdPlatform() {
-        try (InputStream in = sApplication.getAssets().open(CONF_JSON_NAME)) {
+        return sAdPlatform;
+    }
+
+    private AdPlatformType readAdPlatform() {
+        try (InputStream in = getAssets().open(CONF_JSON_NAME)) {
             String conf = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return AdPlatformType.ofFlag(new JSONObject(conf).optString("channel"));
         } catch (Exception e) {

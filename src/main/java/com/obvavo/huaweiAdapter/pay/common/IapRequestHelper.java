@@ -3,6 +3,7 @@ package com.obvavo.huaweiAdapter.pay.common;
 import android.app.Activity;
 import android.content.IntentSender;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq;
@@ -29,10 +30,12 @@ public final class IapRequestHelper {
     private IapRequestHelper() {
     }
 
+    private static <T> void forward(Task<T> task, IapApiCallback<T> callback) {
+        task.addOnSuccessListener(callback::onSuccess).addOnFailureListener(callback::onFail);
+    }
+
     public static void isEnvReady(IapClient client, IapApiCallback<IsEnvReadyResult> callback) {
-        client.isEnvReady()
-                .addOnSuccessListener(callback::onSuccess)
-                .addOnFailureListener(callback::onFail);
+        forward(client.isEnvReady(), callback);
     }
 
     public static void obtainProductInfo(IapClient client, List<String> productIds, int priceType,
@@ -40,9 +43,7 @@ public final class IapRequestHelper {
         ProductInfoReq req = new ProductInfoReq();
         req.setPriceType(priceType);
         req.setProductIds(productIds);
-        client.obtainProductInfo(req)
-                .addOnSuccessListener(callback::onSuccess)
-                .addOnFailureListener(callback::onFail);
+        forward(client.obtainProductInfo(req), callback);
     }
 
     public static void obtainOwnedPurchases(IapClient client, int priceType, String continuationToken,
@@ -50,9 +51,7 @@ public final class IapRequestHelper {
         OwnedPurchasesReq req = new OwnedPurchasesReq();
         req.setPriceType(priceType);
         req.setContinuationToken(continuationToken);
-        client.obtainOwnedPurchases(req)
-                .addOnSuccessListener(callback::onSuccess)
-                .addOnFailureListener(callback::onFail);
+        forward(client.obtainOwnedPurchases(req), callback);
     }
 
     public static void createPurchaseIntent(IapClient client, String productId, int priceType,
@@ -60,9 +59,7 @@ public final class IapRequestHelper {
         PurchaseIntentReq req = new PurchaseIntentReq();
         req.setProductId(productId);
         req.setPriceType(priceType);
-        client.createPurchaseIntent(req)
-                .addOnSuccessListener(callback::onSuccess)
-                .addOnFailureListener(callback::onFail);
+        forward(client.createPurchaseIntent(req), callback);
     }
 
     public static void consumeOwnedPurchase(IapClient client, String purchaseToken) {
