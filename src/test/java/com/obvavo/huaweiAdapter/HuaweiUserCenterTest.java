@@ -123,8 +123,7 @@ public class HuaweiUserCenterTest extends GameTestBase {
         userCenter().login(activity, logins::add);
 
         assertEquals(List.of(true), logins);
-        byte[] md5 = MessageDigest.getInstance("MD5").digest("open-1".getBytes());
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), HuaweiPay.Companion.getS_INSTANCE().getUniqueId());
+        assertEquals(md5Hex("open-1"), HuaweiPay.Companion.getS_INSTANCE().getUniqueId());
         assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(activity).getId(),
                 ReportEventFactory.getReportEvent().getAdId());
         assertNull(ShadowDialog.getLatestDialog());
@@ -139,8 +138,9 @@ public class HuaweiUserCenterTest extends GameTestBase {
         GameCoreActivity activity = startGame();
         List<Boolean> logins = new ArrayList<>();
         userCenter().login(activity, logins::add);
-        answerPage(activity, 3000001, signInResult("{\"statusCode\":0,\"authorizationCode\":\"code-2\"}"));
+        answerPage(activity, 3000001, signInResult("{\"statusCode\":0,\"authorizationCode\":\"code-2\",\"openId\":\"open-2\"}"));
         assertEquals(List.of(true), logins);
+        assertEquals(md5Hex("open-2"), HuaweiPay.Companion.getS_INSTANCE().getUniqueId());
 
         AccountAuthManager.setSignedInAccount(new AuthAccount("open-2", "Two", null));
         userCenter().getUserSignature(activity, data -> logins.add(data.toJson().contains("\"code-2\"")));
@@ -154,6 +154,10 @@ public class HuaweiUserCenterTest extends GameTestBase {
             answerPage(activity, 3000001, answer);
         }
         assertEquals(List.of(false, false, false, false, false), logins);
+    }
+
+    private static String md5Hex(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())));
     }
 
     private static Intent signInResult(String json) {

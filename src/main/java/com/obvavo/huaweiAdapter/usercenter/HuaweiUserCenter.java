@@ -74,7 +74,7 @@ public class HuaweiUserCenter implements UserCenter{
     private String mAuthorizationCode = "";
 
     /**
-     * Set only by the silent sign-in path; the interactive sign-in path leaves it unchanged.
+     * Set by each successful sign-in, silent or interactive.
      */
     private String mOpenId = "";
 
@@ -319,10 +319,11 @@ public class HuaweiUserCenter implements UserCenter{
                                         .ifPresent((result) -> {
                                             // 登录成功
                                             if (result.getStatus().getStatusCode() == 0) {
-                                                // Status 0 is success. Only the authorization code
-                                                // is stored on this path; mOpenId keeps its previous
-                                                // value.
+                                                // Status 0 is success. The account's openId is
+                                                // handed to HuaweiPay as on the silent path.
                                                 mAuthorizationCode = result.getHuaweiId().getAuthorizationCode();
+                                                mOpenId = result.getHuaweiId().getOpenId();
+                                                HuaweiPay.Companion.getS_INSTANCE().setUniqueId(mOpenId);
                                                 l.result(true);
                                             }
                                             // 拒绝实名认证

@@ -1,5 +1,5 @@
 // Stand-in (stubs/) for the vendor's sign-in page answer, read from the JSON
-// {"statusCode": int, "authorizationCode": string} that the page puts in HUAWEIID_SIGNIN_RESULT.
+// {"statusCode": int, "authorizationCode": string, "openId": string} that the page puts in HUAWEIID_SIGNIN_RESULT.
 package com.huawei.hms.support.hwid.result;
 
 import com.huawei.hms.support.account.result.AuthAccount;
@@ -15,7 +15,8 @@ public class HuaweiIdAuthResult {
     public HuaweiIdAuthResult fromJson(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         status = new Status(object.getInt("statusCode"));
-        huaweiId = new AuthAccount(null, null, object.optString("authorizationCode", null));
+        huaweiId = new AuthAccount(object.optString("openId", null), null,
+                object.optString("authorizationCode", null));
         return this;
     }
 
