@@ -200,8 +200,8 @@ public class HuaweiUserCenter implements UserCenter{
             ObjEmptySafety.ofNullable(e)
                     .map(exception -> (exception instanceof ApiException) ? (ApiException)exception : null)
                     .ifPresent((apiException) -> {
-                        // Per the comment, 7401 means the privacy agreement was not accepted. Both
-                        // retry buttons call init again with the same activity, so each retry can
+                        // 7401 means the privacy agreement was not accepted. Both retry
+                        // buttons call init again with the same activity, so each retry can
                         // show a new dialog. A non-ApiException failure maps to null and shows no
                         // dialog; it is only logged.
                         if(apiException.getStatusCode() == 7401){
@@ -244,26 +244,26 @@ public class HuaweiUserCenter implements UserCenter{
     public void login(final Activity activity, final LoginAdListener listener, SkipListener skipListener){
         // Wraps the caller's listener. On success it installs a report event with the advertising
         // ID first; adId is null when no info is returned.
-        final LoginAdListener l = (k) ->{
+        final LoginAdListener reportingListener = (isSuccess) ->{
 
-            if(k){
+            if(isSuccess){
                 //为了采集事件，在登录成功后进行数据采集
                 //此处采集设备的广告id
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AndroidApplication.getApplication());
                 String adId = adInfo != null ? adInfo.getId() : null;
                 ReportEventFactory.setReportEvent(new UmengAndTrackingEventReport(adId));
             }
-            listener.result(k);
+            listener.result(isSuccess);
         };
 
         // The whole sign-in is deferred until init has completed.
         mWaitInitRunHost.addWaitRunTask(() -> {
             final AccountAuthParams authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
                     .setAuthorizationCode().createParams();
-            AccountAuthService mAuthManager = AccountAuthManager.getService(activity, authParams);
+            AccountAuthService authService = AccountAuthManager.getService(activity, authParams);
             // Silent sign-in is tried first. The interactive sign-in page opens only when this
             // fails with an ApiException.
-            Task<AuthAccount> task = mAuthManager.silentSignIn();
+            Task<AuthAccount> task = authService.silentSignIn();
             task.addOnSuccessListener((authAccount) -> {
                 mAuthorizationCode = authAccount.getAuthorizationCode();
 
@@ -284,11 +284,11 @@ public class HuaweiUserCenter implements UserCenter{
                             // Success is reported only after the player fetch. If that fetch
                             // fails, the result is false even though the authorization code was
                             // already stored.
-                            l.result(true);
+                            reportingListener.result(true);
 
                         })
                         .addOnFailureListener(e -> {
-                            l.result(false);
+                            reportingListener.result(false);
                         });
 
             }).addOnFailureListener((e) -> {
@@ -297,18 +297,17 @@ public class HuaweiUserCenter implements UserCenter{
                     // 静默登录失败，拉起华为登录界面并等待其返回结果
                     ActivityApiCallForward.receiveOnActivityResultBroadcast(activity,
                             3000001,
-                            (m) -> {
+                            (message) -> {
 
 
                                 // A missing intent, a missing HUAWEIID_SIGNIN_RESULT extra or
                                 // unparsable JSON all end in the ifNotPresent branch, which
                                 // reports false.
-                                ObjEmptySafety.ofNullable(m.mIntent).map((i) -> i.getStringExtra("HUAWEIID_SIGNIN_RESULT"))
-                                        .map((result) -> {
-                                            String txt = result;
+                                ObjEmptySafety.ofNullable(message.mIntent).map((intent) -> intent.getStringExtra("HUAWEIID_SIGNIN_RESULT"))
+                                        .map((resultJson) -> {
                                             HuaweiIdAuthResult accountAuthResult;
                                             try {
-                                                accountAuthResult = new HuaweiIdAuthResult().fromJson(txt);
+                                                accountAuthResult = new HuaweiIdAuthResult().fromJson(resultJson);
                                             }catch (Throwable e1){
                                                 LogTool.e(HuaweiUserCenter.class.getSimpleName(),
                                                         "parsing huawei login result txt error", e1);
@@ -324,17 +323,17 @@ public class HuaweiUserCenter implements UserCenter{
                                                 mAuthorizationCode = result.getHuaweiId().getAuthorizationCode();
                                                 mOpenId = result.getHuaweiId().getOpenId();
                                                 HuaweiPay.Companion.getS_INSTANCE().setUniqueId(mOpenId);
-                                                l.result(true);
+                                                reportingListener.result(true);
                                             }
                                             // 拒绝实名认证
                                             else if (result.getStatus().getStatusCode() == REJECT_REAL_NAME_AUTHENTICATION_CODE) {
-                                                l.result(false);
+                                                reportingListener.result(false);
                                             } else {
-                                                l.result(false);
+                                                reportingListener.result(false);
                                             }
                                         })
                                         .ifNotPresent(() -> {
-                                            l.result(false);
+                                            reportingListener.result(false);
                                         });
                             });
 
@@ -515,7 +514,7 @@ public class HuaweiUserCenter implements UserCenter{
             }
         } else {
             result = false;
-            android.widget.Toast.makeText(activity, "您未安装应用商店", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "您未安装应用商店", Toast.LENGTH_LONG).show();
         }
         return result;
     }
