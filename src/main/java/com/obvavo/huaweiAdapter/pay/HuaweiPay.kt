@@ -25,7 +25,6 @@ import com.obvavo.user.PayCenter
 import com.obvavo.user.result.PayErrorInfo
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import kotlin.LazyThreadSafetyMode
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -41,7 +40,7 @@ class HuaweiPay : PayCenter {
         val S_INSTANCE: HuaweiPay by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HuaweiPay() }
     }
 
-    private fun Md5(text: String)= try {
+    private fun md5(text: String)= try {
         val md = MessageDigest.getInstance("MD5")
         md.update(text.toByteArray())
         val md5bytes = md.digest()
@@ -67,7 +66,7 @@ class HuaweiPay : PayCenter {
      * 设置唯一标识（保存其MD5值，计算失败时保存原值）
      */
     fun setUniqueId(id: String){
-        this.mPayUniqueId = Md5(id) ?: id
+        this.mPayUniqueId = md5(id) ?: id
     }
 
     fun getUniqueId() = mPayUniqueId
@@ -93,10 +92,10 @@ class HuaweiPay : PayCenter {
     fun queryPurchases(activity: Activity, goodsSupplementaryOrderListener: GoodsSupplementaryOrderListener? = null) {
         if (null == mClient) {
             LogTool.e(HuaweiPay.javaClass.name, "queryPurchases mClient is null")
-            val outTradeNo = ArrayList<Map<String, String>>()
-            goodsSupplementaryOrderListener?.onSuccess(PurchasesInfo(0,outTradeNo))
-            goodsSupplementaryOrderListener?.onSuccess(PurchasesInfo(1,outTradeNo))
-            goodsSupplementaryOrderListener?.onSuccess(PurchasesInfo(2,outTradeNo))
+            val purchaseInfoList = ArrayList<Map<String, String>>()
+            goodsSupplementaryOrderListener?.onSuccess(PurchasesInfo(0,purchaseInfoList))
+            goodsSupplementaryOrderListener?.onSuccess(PurchasesInfo(1,purchaseInfoList))
+            goodsSupplementaryOrderListener?.onSuccess(PurchasesInfo(2,purchaseInfoList))
             return
         }
         // 消耗型商品补单
@@ -110,12 +109,12 @@ class HuaweiPay : PayCenter {
     /**
      * 支付
      *  @param activity : 当前上下文持有的activity
-     * @param JsonStringParams 支付所需要的其他参数（json格式，转字符串后）
+     * @param jsonStringParams 支付所需要的其他参数（json格式，转字符串后）
      * @param payListener 支付回调（成功、失败、取消）
      */
     override fun pay(
         activity: Activity,
-        JsonStringParams: String,
+        jsonStringParams: String,
         payListener: PayCenter.PayListener
     ) {
         if(mClient == null){
@@ -131,12 +130,12 @@ class HuaweiPay : PayCenter {
                 )
                 return
             }
-            val json = JSONObject(JsonStringParams)
+            val json = JSONObject(jsonStringParams)
             val type = json.optInt("type", 0)
             val productId = json.optString("productId", "")
             val outTradeNo = json.optString("outTradeNo", "") //orderNo
 
-            val mType = when(type){
+            val priceType = when(type){
                 1 -> {
                     1
                 }
@@ -147,7 +146,7 @@ class HuaweiPay : PayCenter {
                     0
                 }
             }
-            buy(activity, mClient!!, mType, productId, outTradeNo, object : GoodsPayListener{
+            buy(activity, mClient!!, priceType, productId, outTradeNo, object : GoodsPayListener{
                 override fun onSuccess(purchasesInfo: PurchasesInfo) {
                     payListener.onSuccess(purchasesInfo.toJson())
                 }
@@ -274,18 +273,17 @@ class HuaweiPay : PayCenter {
                     LogTool.d(HuaweiPay.javaClass.name, "obtainOwnedPurchases, success")
                     result.inAppPurchaseDataList?.let { inAppPurchaseDataList ->
                         val inAppSignature = result.inAppSignature
-                        val outTradeNo = ArrayList<Map<String, String>>()
-                        inAppPurchaseDataList.forEachIndexed { index, element ->
-                            val inAppPurchaseDataStr = element
+                        val purchaseInfoList = ArrayList<Map<String, String>>()
+                        inAppPurchaseDataList.forEachIndexed { index, inAppPurchaseDataStr ->
                             val inAppPurchaseDataSignature = inAppSignature[index]
-                            outTradeNo.add(mapOf("purchaseData" to inAppPurchaseDataStr,"dataSignature" to inAppPurchaseDataSignature,"outTradeNo" to ""))
+                            purchaseInfoList.add(mapOf("purchaseData" to inAppPurchaseDataStr,"dataSignature" to inAppPurchaseDataSignature,"outTradeNo" to ""))
                         }
-                        if(outTradeNo.size > 0) {
+                        if(purchaseInfoList.size > 0) {
                             LogTool.d(HuaweiPay.javaClass.name,"successPurchaseList size > 0")
                         }else{
                             LogTool.d(HuaweiPay.javaClass.name,"No abnormal orders from users")
                         }
-                        goodsSupplementaryOrderListener?.onSuccess(PurchasesInfo(priceType,outTradeNo))
+                        goodsSupplementaryOrderListener?.onSuccess(PurchasesInfo(priceType,purchaseInfoList))
                     }
                     if (!TextUtils.isEmpty(result.continuationToken)) {
                         querySupplementaryOrder(activity, client, priceType, result.continuationToken,goodsSupplementaryOrderListener)
@@ -327,12 +325,10 @@ class HuaweiPay : PayCenter {
                         object : ActivityApiCallForward.ApiCallListener<ActivityApiCallForward.OnActivityResultMessage> {
                             override fun receive(result: ActivityApiCallForward.OnActivityResultMessage) {
                                 val requestCode = result.requestCode
-                                val resultCode = result.resultCode
-                                val mIntent = result.mIntent
                                 when (requestCode) {
-                                    4002 -> {
+                                    requestKey -> {
                                         val purchaseResultInfo = Iap.getIapClient(activity)
-                                            .parsePurchaseResultInfoFromIntent(mIntent)
+                                            .parsePurchaseResultInfoFromIntent(result.mIntent)
                                         when (purchaseResultInfo.returnCode) {
                                             0 -> {
                                                 LogTool.d(
